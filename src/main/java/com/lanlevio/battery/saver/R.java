@@ -200,6 +200,7 @@ public final class R {
     public static int card_total_charged = 2131296389;
     public static int center_view = 2131296396;
     public static int dialog_button = 2131296439;
+    public static int drawer_layout = 2131296440;
     public static int ic_privacy = 2131296512;
     public static int img_background = 2131296521;
     public static int img_close = 2131296522;
@@ -210,6 +211,7 @@ public final class R {
     public static int img_icon_last_charge = 2131296527;
     public static int img_icon_notification = 2131296528;
     public static int img_icon_total = 2131296529;
+    public static int img_open_navigation = 2131296531;
     public static int img_type_of_device = 2131296530;
     public static int ivRate = 2131296539;
     public static int ivShare = 2131296540;
@@ -234,6 +236,7 @@ public final class R {
     public static int nav_phone_battery = 2131296636;
     public static int nav_rate = 2131296637;
     public static int nav_share = 2131296638;
+    public static int nav_view = 2131296639;
     public static int progress_bar_load_app_usage = 2131296699;
     public static int progress_battery_level = 2131296700;
     public static int progressbar_battery_level_bluetooth = 2131296703;

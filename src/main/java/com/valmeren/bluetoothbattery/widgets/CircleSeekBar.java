@@ -156,23 +156,23 @@ public class CircleSeekBar extends View {
         mThumbDrawable = ContextCompat.getDrawable(context, R.drawable.ic_thumb_seekbar);
         if (attrs != null) {
             TypedArray arrayAttr = context.obtainStyledAttributes(attrs, R.styleable.CircleSeekBar, 0, 0);
-            Drawable thumbDrawable = arrayAttr.getDrawable(R.styleable.CircleSeekBar_thumbSeekbar);
+            Drawable thumbDrawable = arrayAttr.getDrawable(R.styleable.CircleSeekBar_csb_thumbDrawable);
             if (thumbDrawable != null) {
                 mThumbDrawable = thumbDrawable;
             }
-            mProgressDisplay = arrayAttr.getInteger(R.styleable.CircleSeekBar_progress, mProgressDisplay);
+            mProgressDisplay = arrayAttr.getInteger(R.styleable.CircleSeekBar_csb_progress, mProgressDisplay);
             // mThumbSize is set only here. Without attributes it stays 0 and the thumb bounds are
             // empty.
-            mThumbSize = arrayAttr.getDimensionPixelSize(R.styleable.CircleSeekBar_thumbSeekbarSize, 50);
-            mMin = arrayAttr.getInteger(R.styleable.CircleSeekBar_minSeekbar, mMin);
-            mMax = arrayAttr.getInteger(R.styleable.CircleSeekBar_maxSeekbar, mMax);
-            mStep = arrayAttr.getInteger(R.styleable.CircleSeekBar_stepSeekbar, mStep);
-            mTextSize = (int)arrayAttr.getDimension(R.styleable.CircleSeekBar_textSizeSeekbar, mTextSize);
-            mIsShowText = arrayAttr.getBoolean(R.styleable.CircleSeekBar_isShowTextSeekbar, mIsShowText);
-            mProgressWidth = (int) arrayAttr.getDimension(R.styleable.CircleSeekBar_progressWidthSeekbar, mProgressWidth);
-            progressColor = arrayAttr.getColor(R.styleable.CircleSeekBar_progressColorSeekbar, progressColor);
-            mArcWidth = (int) arrayAttr.getDimension(R.styleable.CircleSeekBar_arcWidthSeekbar, mArcWidth);
-            arcColor = arrayAttr.getColor(R.styleable.CircleSeekBar_arcColorSeekbar, arcColor);
+            mThumbSize = arrayAttr.getDimensionPixelSize(R.styleable.CircleSeekBar_csb_thumbSize, 50);
+            mMin = arrayAttr.getInteger(R.styleable.CircleSeekBar_csb_min, mMin);
+            mMax = arrayAttr.getInteger(R.styleable.CircleSeekBar_csb_max, mMax);
+            mStep = arrayAttr.getInteger(R.styleable.CircleSeekBar_csb_step, mStep);
+            mTextSize = (int)arrayAttr.getDimension(R.styleable.CircleSeekBar_csb_textSize, mTextSize);
+            mIsShowText = arrayAttr.getBoolean(R.styleable.CircleSeekBar_csb_isShowText, mIsShowText);
+            mProgressWidth = (int) arrayAttr.getDimension(R.styleable.CircleSeekBar_csb_progressWidth, mProgressWidth);
+            progressColor = arrayAttr.getColor(R.styleable.CircleSeekBar_csb_progressColor, progressColor);
+            mArcWidth = (int) arrayAttr.getDimension(R.styleable.CircleSeekBar_csb_arcWidth, mArcWidth);
+            arcColor = arrayAttr.getColor(R.styleable.CircleSeekBar_csb_arcColor, arcColor);
             // Averages the six padding values into one inset. It is computed only when attributes
             // are present; otherwise it stays 0.
             mPadding = (getPaddingLeft() + getPaddingRight() + getPaddingBottom() + getPaddingTop() + getPaddingEnd() + getPaddingStart()) / 6;

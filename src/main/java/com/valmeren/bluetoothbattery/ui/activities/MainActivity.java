@@ -18,6 +18,8 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.lanlevio.battery.saver.R;
 import com.valmeren.bluetoothbattery.StartActivity;
@@ -75,8 +77,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             } else if (toastMsg.equals("ACTION_ACL_CONNECTED")) {
                 if (mPagerManager.getmBluetoothBatteryFragment() != null) {
                     mPagerManager.getmBluetoothBatteryFragment().getBLE();
-                    // A connect also switches to page 1, the same page nav_accessories selects.
-                    mPagerManager.getViewPager().setCurrentItem(1);
+                    // A connect also switches to page 2, the same page nav_accessories selects.
+                    mPagerManager.getViewPager().setCurrentItem(2);
                 }
             }
 
@@ -96,6 +98,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // bindViews() must come before registerBluetoothConnection(), because the receiver
         // dereferences mPagerManager.
         bindViews();
+        actions();
         accessUsageStats();
         permission();
         new DialogUpdate(MainActivity.this).showDialog();
@@ -104,6 +107,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void bindViews() {
         mPagerManager = new PagerManager(this);
+        imgOpenNavigationView = findViewById(R.id.img_open_navigation);
+        ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
     }
 
     private void registerBluetoothConnection() {
@@ -130,6 +135,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void actionaMainActivity(View view) {
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
     }
 
 
@@ -211,9 +217,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // Pages 0, 1 and 2 must match the page order PagerManager builds.
             mPagerManager.getViewPager().setCurrentItem(0);
         } else if (id == R.id.nav_accessories) {
-            mPagerManager.getViewPager().setCurrentItem(1);
-        } else if (id == R.id.nav_charging_history) {
             mPagerManager.getViewPager().setCurrentItem(2);
+        } else if (id == R.id.nav_charging_history) {
+            mPagerManager.getViewPager().setCurrentItem(1);
         } else if (id == R.id.nav_share) {
             Utils.shareApp(this, "pl.bclogic.pulsator4droid.library");
         } else if (id == R.id.nav_feedback || id == R.id.nav_rate) {

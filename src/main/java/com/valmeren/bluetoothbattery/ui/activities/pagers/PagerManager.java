@@ -16,14 +16,14 @@ import com.valmeren.bluetoothbattery.ui.fragments.phone.PhoneBatteryFragment;
 import java.util.ArrayList;
 
 /**
- * Builds the two-tab pager on the activity's layout and keeps the tab text colours and the
+ * Builds the three-page pager on the activity's layout and keeps the tab text colours and the
  * view1/view2 indicators in step with the page shown.
  */
 public class PagerManager
 {
     private static final String TAG = "PagerManager";
     private MainActivity mainActivity;
-    private String[] titleArrayList = { "Phone", "History" };
+    private String[] titleArrayList = { "Phone", "History", "Accessories" };
     private ArrayList<Fragment> fragmentArrayList;
     private ArrayList<TextView> tabArrayList;
     ViewPager mViewPager;
@@ -64,15 +64,14 @@ public class PagerManager
         mViewPager = mainActivity.findViewById(R.id.view_pager);
         mPhoneBatteryFragment = PhoneBatteryFragment.newInstance();
         mChargingHistoryFragment  = ChargingHistoryFragment.newInstance();
-        // This fragment is created but not added to the pager, so it is reachable only through its
-        // getter.
         mBluetoothBatteryFragment = BluetoothBatteryFragment.newInstance();
         fragmentArrayList.add(mPhoneBatteryFragment);
         fragmentArrayList.add(mChargingHistoryFragment);
+        fragmentArrayList.add(mBluetoothBatteryFragment);
         Log.e(TAG, "init: ");
         ViewPagerAdapter mViewPagerAdapter = new ViewPagerAdapter(mainActivity.getSupportFragmentManager(), fragmentArrayList, titleArrayList);
         mViewPager.setAdapter(mViewPagerAdapter);
-        // With two pages the limit is 1, so both fragments stay alive while the other page is
+        // With three pages the limit is 2, so every fragment stays alive while another page is
         // shown.
         mViewPager.setOffscreenPageLimit(mViewPagerAdapter.getCount() - 1);
 

@@ -222,7 +222,7 @@ public class PhoneBatteryFragment extends BaseFragment implements BatteryInfoMan
             tvTemperature.setText(tem / 10f + "\u2103");
 
             int vol = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
-            tvVoltage.setText(vol / 1000f + " mV");
+            tvVoltage.setText(vol / 1000f + " V");
         }
     };
 
