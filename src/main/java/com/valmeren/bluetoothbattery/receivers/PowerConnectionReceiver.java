@@ -53,7 +53,7 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
                 } else if (acCharge) {
                     BatteryUtil.setTypeCharge("Charging AC");
                 } else if (wireless) {
-                    BatteryUtil.setTypeCharge("Charging WireLess");
+                    BatteryUtil.setTypeCharge("Charging Wireless");
                 }
 
             } else if (String.valueOf(action).equals(Intent.ACTION_POWER_DISCONNECTED)) {
