@@ -221,9 +221,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else if (id == R.id.nav_charging_history) {
             mPagerManager.getViewPager().setCurrentItem(1);
         } else if (id == R.id.nav_share) {
-            Utils.shareApp(this, "pl.bclogic.pulsator4droid.library");
+            Utils.shareApp(this, getPackageName());
         } else if (id == R.id.nav_feedback || id == R.id.nav_rate) {
-            Utils.goToStore(this, "pl.bclogic.pulsator4droid.library");
+            Utils.goToStore(this, getPackageName());
         }
         return false;
     }
