@@ -45,6 +45,8 @@ public class BLEConnectHelper {
         BLEInFo bleInFo = new BLEInFo();
         bleInFo.setBluetoothDevice(device);
         bleInFo.setDeviceName(device.getName());
+        // Shown as is when no level can be read.
+        bleInFo.setBattery("Unknown");
         device.connectGatt(context, false, new ReadCallback(bleInFo));
     }
 
