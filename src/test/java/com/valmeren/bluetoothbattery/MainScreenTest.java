@@ -67,28 +67,48 @@ public class MainScreenTest {
         return ((TextView) main.findViewById(id)).getCurrentTextColor();
     }
 
+    /** Which tab is underlined: 0 under Phone, 1 under History, -1 none; both is a fault. */
+    private static int underline(MainActivity main) {
+        boolean phone = main.findViewById(R.id.view1).getVisibility() == View.VISIBLE;
+        boolean history = main.findViewById(R.id.view2).getVisibility() == View.VISIBLE;
+        return phone && history ? 9 : phone ? 0 : history ? 1 : -1;
+    }
+
+    private static void swipe(ViewPager pager, float pages) {
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-pager.getWidth() * 0.7f * pages);
+        pager.endFakeDrag();
+        settle(pager);
+    }
+
     @Test
-    public void tabsSwitchAndRecolourAndSwipeReachesAccessories() {
+    public void tabsSwitchRecolourAndUnderlineAndSwipeReachesAccessories() {
         MainActivity main = launch();
         ViewPager pager = main.findViewById(R.id.view_pager);
         int on = main.getColor(R.color.selected), off = main.getColor(R.color.dis_selected);
+        assertEquals(0, underline(main));
         main.findViewById(R.id.tv_tab_history).performClick();
         assertEquals(1, pager.getCurrentItem());
         assertEquals(on, colour(main, R.id.tv_tab_history));
         assertEquals(off, colour(main, R.id.tv_tab_phone));
+        assertEquals(1, underline(main));
         main.findViewById(R.id.tv_tab_phone).performClick();
         assertEquals(0, pager.getCurrentItem());
         assertEquals(on, colour(main, R.id.tv_tab_phone));
         assertEquals(off, colour(main, R.id.tv_tab_history));
+        assertEquals(0, underline(main));
 
         for (int page = 1; page <= 2; page++) {
-            pager.beginFakeDrag();
-            pager.fakeDragBy(-pager.getWidth() * 0.7f);
-            pager.endFakeDrag();
-            settle(pager);
+            swipe(pager, 1);
             assertEquals(page, pager.getCurrentItem());
+            assertEquals(page == 1 ? 1 : -1, underline(main));
         }
         assertTrue(main.getmPagerManager().getmBluetoothBatteryFragment().isResumed());
+        for (int page = 1; page >= 0; page--) {
+            swipe(pager, -1);
+            assertEquals(page, pager.getCurrentItem());
+            assertEquals(page, underline(main));
+        }
     }
 
     @Test
@@ -104,6 +124,7 @@ public class MainScreenTest {
         for (int[] p : new int[][]{{R.id.nav_accessories, 2}, {R.id.nav_charging_history, 1}, {R.id.nav_phone_battery, 0}}) {
             nav.getMenu().performIdentifierAction(p[0], 0);
             assertEquals(p[1], pager.getCurrentItem());
+            assertEquals(p[1] == 2 ? -1 : p[1], underline(main));
         }
         nav.getMenu().performIdentifierAction(R.id.nav_share, 0);
         Intent chooser = shadowOf(main).getNextStartedActivity();

@@ -93,16 +93,14 @@ public class PagerManager
                     if (i == position)
                     {
                         tabArrayList.get(i).setTextColor(mainActivity.getResources().getColor(R.color.selected));
-
-                        view1.setVisibility(View.VISIBLE);
-                        view2.setVisibility(View.GONE);
                     } else
                     {
                         tabArrayList.get(i).setTextColor(mainActivity.getResources().getColor(R.color.dis_selected));
-                        view1.setVisibility(View.GONE);
-                        view2.setVisibility(View.VISIBLE);
                     }
                 }
+                // view1 underlines Phone (page 0), view2 History (page 1); Accessories has none.
+                view1.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
+                view2.setVisibility(position == 1 ? View.VISIBLE : View.GONE);
             }
 
             @Override
@@ -137,8 +135,6 @@ public class PagerManager
             } else
             {
                 tabArrayList.get(i).setTextColor(mainActivity.getResources().getColor(R.color.dis_selected));
-                view1.setVisibility(View.GONE);
-                view2.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -181,8 +177,6 @@ public class PagerManager
             } else
             {
                 tabArrayList.get(i).setTextColor(mainActivity.getResources().getColor(R.color.dis_selected));
-                view2.setVisibility(View.GONE);
-                view1.setVisibility(View.VISIBLE);
             }
 
         }
