@@ -90,8 +90,13 @@ public class HistoryPageTest {
         level(64);
         charge("09 Mar 2024 07:05", "09 Mar 2024 07:50", 30, 90);
         UpdateHistoryViewModel update = ViewModelProviders.of(main).get(UpdateHistoryViewModel.class);
+        // Two updates at once start two loads; the list shows the rows once.
+        update.setUpDate("Update");
         update.setUpDate("Update");
         assertEquals(Arrays.asList("Now: 64%", "08 Mar 12:00 -- 08 Mar 12:45", "40% -- 70%", "06 Mar 22:15 -- 07 Mar 06:40",
                 "15% -- 100%", "05 Mar 08:00 -- 05 Mar 09:30", "20% -- 80%"), rows(list, 4));
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(4, list.getAdapter().getItemCount());
     }
 }

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -201,12 +202,15 @@ public class MainScreenTest {
         update.findViewById(R.id.bt_cancel).performClick();
         assertFalse(update.isShowing());
         assertNull(shadowOf(main).getNextStartedActivity());
+        // The overlay settings may answer an activity that showed no overlay dialog: no crash.
+        main.onActivityResult(999, Activity.RESULT_OK, null);
     }
 
     @Test
     public void backPressedTwiceWithin3sClosesAndInstallDateIsStored() {
         assertEquals("null", Utils.getDateInstallApp());
-        MainActivity main = launch();
+        ActivityController<MainActivity> opened = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = opened.get();
         assertEquals(BatteryUtil.sdf.format(System.currentTimeMillis()), Utils.getDateInstallApp());
         main.onBackPressed();
         assertEquals("Press Again To Exit!", ShadowToast.getTextOfLatestToast());
@@ -216,6 +220,10 @@ public class MainScreenTest {
         ShadowLooper.idleMainLooper(2900, TimeUnit.MILLISECONDS);
         main.onBackPressed();
         assertTrue(main.isFinishing());
+        // Once closed, it no longer listens for Bluetooth connection changes.
+        opened.pause().stop().destroy();
+        Intent change = new Intent("android.valmeren.bluetoothbattery.action.BLUETOOTH_CONNECTION_CHANGE");
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).isEmpty());
     }
 
     @Test

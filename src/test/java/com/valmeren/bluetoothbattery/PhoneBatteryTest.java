@@ -10,17 +10,23 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.usage.UsageStatsManager;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.BatteryManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valmeren.bluetoothbattery.db.DBManager;
@@ -39,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -154,6 +161,13 @@ public class PhoneBatteryTest {
     public void powerEventsWithTheAppOpen() throws Exception {
         Robolectric.buildService(ConnectionService.class).create();
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The pages' views are made again: each keeps one set of receivers.
+        FragmentManager fm = a.getSupportFragmentManager();
+        for (Fragment f : new Fragment[]{a.getmPagerManager().getmPhoneBatteryFragment(), a.getmPagerManager().getmBluetoothBatteryFragment()}) {
+            fm.beginTransaction().detach(f).commitNow();
+            fm.beginTransaction().attach(f).commitNow();
+        }
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED)).size());
         View v = phonePage(a);
         current(1600);
         plug(BATTERY_PLUGGED_USB, BATTERY_STATUS_CHARGING);
@@ -232,6 +246,21 @@ public class PhoneBatteryTest {
         assertEquals("Disconnected Charging", ShadowToast.getTextOfLatestToast());
         assertEquals("1 80-90 ended " + at, lastRow());
         assertFalse(BatteryUtil.isCharge());
+    }
+
+    @Test
+    public void batteryRingDrawsWithTheColoursAndWidthsSetLast() {
+        CircleSeekBar ring = new CircleSeekBar(app);
+        ring.setProgressColor(Color.RED);
+        ring.setArcColor(Color.BLUE);
+        ring.setProgressWidth(30);
+        ring.setArcWidth(20);
+        Canvas canvas = new Canvas();
+        ring.draw(canvas);
+        ShadowCanvas drawn = shadowOf(canvas);
+        Paint progress = drawn.getDrawnArc(0).paint, track = drawn.getDrawnCircle(0).paint;
+        assertEquals(Color.RED + " 30.0", progress.getColor() + " " + progress.getStrokeWidth());
+        assertEquals(Color.BLUE + " 20.0", track.getColor() + " " + track.getStrokeWidth());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
@@ -49,6 +50,8 @@ public class StartFlowTest {
         ServiceController<ConnectionService> controller = Robolectric.buildService(ConnectionService.class, asked).create().startCommand(0, 1);
         Notification notification = shadowOf(controller.get()).getLastForegroundNotification();
         assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        // Each start, not only the first, asks to be restarted if the system stops the service.
+        assertEquals(Service.START_STICKY, controller.get().onStartCommand(asked, 0, 2));
 
         app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 64));
         ShadowLooper.idleMainLooper();

@@ -65,9 +65,12 @@ public class HistoryChargedAdapter extends RecyclerView.Adapter {
             LastItemViewHolder lastItemViewHolder = (LastItemViewHolder) holder;
             // The current row shows startPercent as the present level, so 57 reads "Now: 57%".
             lastItemViewHolder.tvPercent.setText("Now: " + chargingHistoryArrayList.get(position).getStartPercent() + "%");
-            // The divider is hidden when this row is the only entry in the list.
+            // The divider is hidden when this row is the only entry in the list. Both branches are
+            // set because holders are recycled.
             if (chargingHistoryArrayList.size() <= 1) {
                 lastItemViewHolder.line.setVisibility(View.GONE);
+            } else {
+                lastItemViewHolder.line.setVisibility(View.VISIBLE);
             }
         }
     }

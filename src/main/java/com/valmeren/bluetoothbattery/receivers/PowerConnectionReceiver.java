@@ -66,6 +66,7 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
                 // Closes the open row with the end time and the current percentage.
                 dbManager.updateHistory(id, String.valueOf(System.currentTimeMillis()),
                         PhoneBatteryFragment.getBatteryPercentage(context));
+                dbManager.closeDB();
 
                 BatteryUtil.setStatusCharging(false);
             }

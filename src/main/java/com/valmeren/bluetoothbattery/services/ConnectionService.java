@@ -34,7 +34,7 @@ public class ConnectionService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Runs on every start command, rebuilding the notification and calling startForeground.
         Notification.onStartNotification(this);
-        return startId;
+        return START_STICKY;
     }
 
     /**

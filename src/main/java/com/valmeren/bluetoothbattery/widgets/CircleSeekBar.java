@@ -58,7 +58,7 @@ public class CircleSeekBar extends View {
     private int mTextSize = TEXT_SIZE_DEFAULT;
     private boolean mIsShowText = true;
     private boolean mIsThumbSelected = false;
-    private int mThumbSize;
+    private int mThumbSize = 50;
 
     public CircleSeekBar(Context context) {
         super(context);
@@ -81,20 +81,24 @@ public class CircleSeekBar extends View {
 
     public void setProgressColor(int color){
         progressColor = color;
+        mProgressPaint.setColor(color);
         invalidate();
     }
 
     public void setArcColor(int color){
         arcColor = color;
+        mArcPaint.setColor(color);
         invalidate();
     }
 
     public void setArcWidth(int width){
         mArcWidth = width;
+        mArcPaint.setStrokeWidth(width);
     }
 
     public void setProgressWidth(int width) {
         mProgressWidth = width;
+        mProgressPaint.setStrokeWidth(width);
     }
 
     public void setTextSize(int size) {
@@ -109,13 +113,14 @@ public class CircleSeekBar extends View {
         mProgressDisplay = progress;
         mProgressDisplay = Math.min(mProgressDisplay, mMax);
         mProgressDisplay = Math.max(mProgressDisplay, mMin);
-        // Degrees of arc for this progress. With mMax 100, progress 25 gives 25 / (100 / 360) =
-        // 90°.
-        mProgressSweep = (float) mProgressDisplay / valuePerDegree();
+        // Degrees of arc from mMin to this progress. With mMin 0 and mMax 100, progress 25 gives
+        // 25 / (100 / 360) = 90°.
+        mProgressSweep = (float) (mProgressDisplay - mMin) / valuePerDegree();
         // The thumb angle is in math convention with y pointing up: PI/2 is 12 o'clock, and
         // subtracting the sweep moves it clockwise to follow the arc. A 90° sweep gives 0, which
         // puts the thumb at 3 o'clock.
         mAngle = (Math.PI / 2.0) - mProgressSweep * Math.PI / 180.0;
+        mCurrentProgress = Math.round((float) mProgressSweep * valuePerDegree()) + mMin;
         invalidate();
     }
 
@@ -161,8 +166,7 @@ public class CircleSeekBar extends View {
                 mThumbDrawable = thumbDrawable;
             }
             mProgressDisplay = arrayAttr.getInteger(R.styleable.CircleSeekBar_csb_progress, mProgressDisplay);
-            // mThumbSize is set only here. Without attributes it stays 0 and the thumb bounds are
-            // empty.
+            // Without attributes mThumbSize keeps its default of 50 px.
             mThumbSize = arrayAttr.getDimensionPixelSize(R.styleable.CircleSeekBar_csb_thumbSize, 50);
             mMin = arrayAttr.getInteger(R.styleable.CircleSeekBar_csb_min, mMin);
             mMax = arrayAttr.getInteger(R.styleable.CircleSeekBar_csb_max, mMax);
@@ -183,10 +187,10 @@ public class CircleSeekBar extends View {
         mProgressDisplay = Math.max(mProgressDisplay, mMin);
 
         // Clamping before this line means progress from XML is also kept within [mMin, mMax].
-        mProgressSweep = (float) mProgressDisplay / valuePerDegree();
+        mProgressSweep = (float) (mProgressDisplay - mMin) / valuePerDegree();
         mAngle = (Math.PI / 2.0) - mProgressSweep * Math.PI / 180.0;
-        // Converts the sweep back to a value. A 90° sweep with mMax 100 rounds back to 25.
-        mCurrentProgress = Math.round((float) mProgressSweep * valuePerDegree());
+        // Converts the sweep back to a value. A 90° sweep with mMin 0 and mMax 100 rounds back to 25.
+        mCurrentProgress = Math.round((float) mProgressSweep * valuePerDegree()) + mMin;
 
         mArcPaint = new Paint();
         mArcPaint.setColor(arcColor);
@@ -239,7 +243,7 @@ public class CircleSeekBar extends View {
     }
 
     private float valuePerDegree() {
-        return (float) mMax / 360.0f;
+        return (float) (mMax - mMin) / 360.0f;
     }
 
     private static float convertDpToPixel(float dp, Context context){

@@ -160,6 +160,7 @@ public class BatteryInfoManager {
 
                 dbManager.updateHistory(id, "" + System.currentTimeMillis(),
                         PhoneBatteryFragment.getBatteryPercentage(context));
+                dbManager.closeDB();
                 if (BatteryInfoManager.this.mListener != null) {
                     BatteryInfoManager.this.mListener.onPowerDisconnected();
                 }

@@ -177,9 +177,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             mPagerManager.getmPhoneBatteryFragment().timeUsedApp.getApp();
         }
         if (requestCode == 999) {
-            // This relies on permission() having created dialog, which happens only when overlay
-            // permission was missing at onCreate.
-            dialog.dismiss();
+            // permission() creates dialog only when overlay permission was missing at onCreate.
+            if (dialog != null) {
+                dialog.dismiss();
+            }
         }
         // A match on either the request code or the result code triggers the Bluetooth list
         // refresh.
@@ -242,6 +243,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(broadcastReceiver);
         isActive = false;
         Log.e(TAG, "onDestroy: ");
     }

@@ -19,6 +19,8 @@ import vocsy.ads.GetSmartAdmob;
  */
 public class New_Splash extends AppCompatActivity {
 
+    private Handler mHandler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -36,7 +38,7 @@ public class New_Splash extends AppCompatActivity {
         }).execute();
         AdsHandler.setAdsOn(true);
 
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -45,6 +47,13 @@ public class New_Splash extends AppCompatActivity {
             }
         }, 3500);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving during the delay cancels the pending start of StartActivity.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
 }

@@ -184,8 +184,8 @@ public class BluetoothBatteryFragment extends BaseFragment implements BLEConnect
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Pairs with the registerReceiver call in setBluetoothConnectedReceiver.
         MainActivity.mainActivity.unregisterReceiver(bluetoothConnectedReceiver);
     }

@@ -84,18 +84,20 @@ public class ChargingHistoryFragment extends BaseFragment implements HistoryThre
     }
 
     /**
-     * Clears the list, then starts a background load whose rows are appended in onCallback.
+     * Starts a background load whose rows replace the list in onCallback.
      */
     public synchronized void loadHistory() {
-        chargingHistoryArrayList.clear();
         historyThread.loadHistory(this);
     }
 
     @Override
     public void onCallback(ArrayList<ChargingHistory> chargingHistoryList) {
-        // Runs on the loader thread. Rows are appended there, and only the adapter notification is
-        // posted to the UI thread.
-        chargingHistoryArrayList.addAll(chargingHistoryList);
-        MainActivity.mainActivity.runOnUiThread(() -> historyChargedAdapter.notifyDataSetChanged());
+        // Runs on the loader thread. The list is replaced and the adapter notified on the UI
+        // thread, so loads that overlap show one copy of the rows.
+        MainActivity.mainActivity.runOnUiThread(() -> {
+            chargingHistoryArrayList.clear();
+            chargingHistoryArrayList.addAll(chargingHistoryList);
+            historyChargedAdapter.notifyDataSetChanged();
+        });
     }
 }

@@ -33,6 +33,8 @@ public class HistoryThread {
     public void loadHistory(HistoryThread.Callback callback) {
         new Thread(() -> {
             ArrayList<ChargingHistory> chargingHistoryList = new ArrayList<ChargingHistory>();
+            // SimpleDateFormat is not thread-safe, so each load formats with its own copy.
+            SimpleDateFormat format = (SimpleDateFormat) sdf.clone();
             DBManager dbManager = new DBManager(context);
             dbManager.opeDB();
             Cursor cursor = dbManager.queryDB();
@@ -41,8 +43,8 @@ public class HistoryThread {
             for (int i = 0; i < cursor.getCount() - 1; i++) {
                 ChargingHistory chargingHistory = new ChargingHistory();
                 chargingHistory.setId(cursor.getInt(0));
-                chargingHistory.setStartTime(sdf.format(cursor.getLong(1)));
-                chargingHistory.setEndTime(sdf.format(cursor.getLong(2)));
+                chargingHistory.setStartTime(format.format(cursor.getLong(1)));
+                chargingHistory.setEndTime(format.format(cursor.getLong(2)));
                 chargingHistory.setStartPercent(cursor.getInt(3));
                 chargingHistory.setEndPercent(cursor.getInt(4));
                 // Only the first row read gets the line flag.

@@ -93,7 +93,7 @@ public class PhoneBatteryFragment extends BaseFragment implements BatteryInfoMan
         runTimeCalculate = new RunTimeCalculate(view);
 
         batteryInfoManager = new BatteryInfoManager(MainActivity.mainActivity);
-        // Started here and stopped only in onDestroy, so power events keep arriving while the
+        // Started here and stopped only in onDestroyView, so power events keep arriving while the
         // fragment is paused.
         batteryInfoManager.startRegister();
         batteryInfoManager.setListener(this);
@@ -168,7 +168,7 @@ public class PhoneBatteryFragment extends BaseFragment implements BatteryInfoMan
         mHandler.post(mRunnable = new Runnable() {
             @Override
             public void run() {
-                // Rescheduled before the body runs, so the loop keeps going until onDestroy
+                // Rescheduled before the body runs, so the loop keeps going until onDestroyView
                 // removes it, including while the fragment is paused.
                 mHandler.postDelayed(mRunnable, 1000);
                 currentAmpe = Utils.getCurrentAmpeCharge();
@@ -244,8 +244,8 @@ public class PhoneBatteryFragment extends BaseFragment implements BatteryInfoMan
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         mHandler.removeCallbacks(mRunnable);
         batteryInfoManager.stopRegister();
 
