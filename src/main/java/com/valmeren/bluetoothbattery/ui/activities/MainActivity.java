@@ -68,13 +68,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         @Override
         public void onReceive(Context context, Intent intent) {
             //get data from broadcast receiver
-            String toastMsg = intent.getStringExtra("_action");
+            String action = intent.getStringExtra("_action");
             // A disconnect only refreshes the Bluetooth list and leaves the current page alone.
-            if (toastMsg.equals("ACTION_ACL_DISCONNECTED")) {
+            if (action.equals("ACTION_ACL_DISCONNECTED")) {
                 if (mPagerManager.getmBluetoothBatteryFragment() != null) {
                     mPagerManager.getmBluetoothBatteryFragment().getBLE();
                 }
-            } else if (toastMsg.equals("ACTION_ACL_CONNECTED")) {
+            } else if (action.equals("ACTION_ACL_CONNECTED")) {
                 if (mPagerManager.getmBluetoothBatteryFragment() != null) {
                     mPagerManager.getmBluetoothBatteryFragment().getBLE();
                     // A connect also switches to page 2, the same page nav_accessories selects.
@@ -126,15 +126,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void actions() {
         imgOpenNavigationView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view) {
-                actionaMainActivity(view);
+            public void onClick(View view) {
+                openNavigationDrawer(view);
             }
 
         });
 
     }
 
-    public void actionaMainActivity(View view) {
+    public void openNavigationDrawer(View view) {
         ((DrawerLayout) findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
     }
 
@@ -270,8 +270,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // resets and two presses are needed again.
                     new Handler().postDelayed(new Runnable() {
                         @Override
-                        public final void run() {
-                            onBackPressedaMainActivity();
+                        public void run() {
+                            resetExit();
                         }
                     }, 3000);
                 }
@@ -280,7 +280,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     }
 
-    public void onBackPressedaMainActivity() {
+    public void resetExit() {
         isExit = false;
     }
 

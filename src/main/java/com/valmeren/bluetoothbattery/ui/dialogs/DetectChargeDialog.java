@@ -77,13 +77,13 @@ public class DetectChargeDialog extends Dialog
         pulsatorLayout.start();
         tvCurrentmA.setText("Loading...");
 
-        imgCharging.setOnClickListener(v -> onCreateDetectaChargeDialog(v));
+        imgCharging.setOnClickListener(v -> onChargingIconClick(v));
         imgClose.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
             {
-                onCreateDetectbChargeDialog(view);
+                onCloseClick(view);
             }
         });
 
@@ -92,12 +92,12 @@ public class DetectChargeDialog extends Dialog
         mHandler.post(mRun);
     }
 
-    public void onCreateDetectaChargeDialog(View view)
+    public void onChargingIconClick(View view)
     {
         dismiss();
     }
 
-    public void onCreateDetectbChargeDialog(View view)
+    public void onCloseClick(View view)
     {
         dismiss();
     }

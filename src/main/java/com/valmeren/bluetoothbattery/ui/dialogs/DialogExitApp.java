@@ -35,20 +35,20 @@ public abstract class DialogExitApp extends Dialog
         tvExit = findViewById(R.id.tv_exit_app);
         tvCancel =findViewById(R.id.tv_cancel);
 
-        tvExit.setOnClickListener(v -> onCreateDialogExitApp(v));
-        tvCancel.setOnClickListener(v -> onCreateDialogaExitApp(v));
+        tvExit.setOnClickListener(v -> onExitClick(v));
+        tvCancel.setOnClickListener(v -> onCancelClick(v));
     }
 
     public abstract void exit();
 
-    public void onCreateDialogExitApp(View view)
+    public void onExitClick(View view)
     {
         // The dialog is closed before exit() runs.
         dismiss();
         exit();
     }
 
-    public void onCreateDialogaExitApp(View view)
+    public void onCancelClick(View view)
     {
         dismiss();
     }

@@ -51,25 +51,25 @@ public class BatteryChargeDetectionActivity extends BaseActivity {
     protected void actions() {
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view) {
-                betterychargedetection(view);
+            public void onClick(View view) {
+                onCloseClick(view);
             }
         });
 
         rlContent.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view) {
-                betterychargedetectact(view);
+            public void onClick(View view) {
+                onContentClick(view);
             }
         });
     }
 
-    public void betterychargedetection(View view) {
+    public void onCloseClick(View view) {
         // Close removes the whole task, not just this activity.
         finishAndRemoveTask();
     }
 
-    public void betterychargedetectact(View view) {
+    public void onContentClick(View view) {
         // Tapping the content opens MainActivity only when no instance is alive; otherwise the
         // task is removed.
         if (!MainActivity.isActive){

@@ -59,15 +59,15 @@ public class BluetoothDetectionActivity extends AppCompatActivity implements BLE
         rlContent = findViewById(R.id.rl_content_view);
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view) {
-                BluetoothDetectionActivity.this.onSuccessBluetoothaDetectionActivity(view);
+            public void onClick(View view) {
+                BluetoothDetectionActivity.this.onCloseClick(view);
             }
         });
 
         rlContent.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view) {
-                BluetoothDetectionActivity.this.onCreateBluetoothDetectionaaActivity(view);
+            public void onClick(View view) {
+                BluetoothDetectionActivity.this.onContentClick(view);
             }
         });
         intent = getIntent();
@@ -91,7 +91,7 @@ public class BluetoothDetectionActivity extends AppCompatActivity implements BLE
 
     }
 
-    public void onSuccessBluetoothaDetectionActivity(View view) {
+    public void onCloseClick(View view) {
         // With no live MainActivity the task is removed. Otherwise this finishes and broadcasts so
         // MainActivity refreshes and shows the accessories page.
         if (!MainActivity.isActive){
@@ -103,7 +103,7 @@ public class BluetoothDetectionActivity extends AppCompatActivity implements BLE
 
     }
 
-    public void onCreateBluetoothDetectionaaActivity(View view) {
+    public void onContentClick(View view) {
         if (!MainActivity.isActive){
             startActivity(new Intent(this, MainActivity.class));
             finish();
@@ -182,12 +182,12 @@ public class BluetoothDetectionActivity extends AppCompatActivity implements BLE
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                onSuccessBluetoothDetectionActivity(bleInfo);
+                showBleInfo(bleInfo);
             }
         });
     }
 
-    public void onSuccessBluetoothDetectionActivity(BLEInFo bleInfo) {
+    public void showBleInfo(BLEInFo bleInfo) {
         // getBattery() supplies the text, and getBatteryLevel() supplies the number for the gauge.
         this.tvBattery.setText(bleInfo.getBattery());
         this.progressView.setProgressDisplay(bleInfo.getBatteryLevel());

@@ -114,15 +114,15 @@ public class PagerManager
     private void tabAction()
     {
         // The Phone tab opens page 0 and the History tab opens page 1.
-        tvPhone.setOnClickListener(v -> tabActionPageManager(v));
-        tvHistory.setOnClickListener(v -> tabActionPagerManager(v));
+        tvPhone.setOnClickListener(v -> selectPhoneTab(v));
+        tvHistory.setOnClickListener(v -> selectHistoryTab(v));
     }
 
     /**
      * The tabs are recoloured here directly instead of waiting for onPageSelected, so they update
      * on a click even if no page change is reported.
      */
-    public void tabActionPageManager(View view)
+    public void selectPhoneTab(View view)
     {
         mViewPager.setCurrentItem(0);
         for (int i = 0; i < tabArrayList.size(); i++)
@@ -142,7 +142,7 @@ public class PagerManager
     /**
      * Styles the tabs with background drawables and colours instead of the view1/view2 indicators.
      */
-    public void tabActionPageraManager(View view)
+    public void selectHistoryTabWithBackgrounds(View view)
     {
         mViewPager.setCurrentItem(1);
         for (int i = 0; i < tabArrayList.size(); i++)
@@ -161,9 +161,9 @@ public class PagerManager
     }
 
     /**
-     * The same as tabActionPageManager, but for page 1 and the History tab.
+     * The same as selectPhoneTab, but for page 1 and the History tab.
      */
-    public void tabActionPagerManager(View view)
+    public void selectHistoryTab(View view)
     {
         mViewPager.setCurrentItem(1);
         for (int i = 0; i < tabArrayList.size(); i++)
