@@ -44,7 +44,7 @@ public class HistoryPageTest {
     /** As the power receivers do: a row opened on plug-in, closed on unplug. */
     private void charge(String from, String to, int fromPercent, int toPercent) throws Exception {
         DBManager db = new DBManager(app);
-        db.opeDB();
+        db.openDB();
         db.insertDB(String.valueOf(at.parse(from).getTime()), "0", fromPercent, 0);
         db.updateHistory(db.getIdHasEndPercentEqualsZero(), String.valueOf(at.parse(to).getTime()), toPercent);
         db.closeDB();

@@ -109,7 +109,7 @@ public class PhoneBatteryTest {
     /** The latest charging session as "rows start%-end% open|ended startTime". */
     private String lastRow() {
         DBManager db = new DBManager(app);
-        db.opeDB();
+        db.openDB();
         Cursor c = db.queryDB();
         c.moveToLast();
         String row = c.getCount() + " " + c.getInt(3) + "-" + c.getInt(4) + (c.getLong(2) >= c.getLong(1) ? " ended " : " open ") + c.getLong(1);
@@ -266,7 +266,7 @@ public class PhoneBatteryTest {
     @Test
     public void openSessionLookupAndUpdate() {
         DBManager db = new DBManager(app);
-        db.opeDB();
+        db.openDB();
         assertEquals(-1, db.getIdHasEndPercentEqualsZero());
         db.insertDB("100", "200", 20, 60);
         db.insertDB("300", "0", 30, 0);

@@ -28,7 +28,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     private void initDb() {
         DBManager dbManager = new DBManager(this);
-        dbManager.opeDB();
+        dbManager.openDB();
         dbManager.closeDB();
     }
 

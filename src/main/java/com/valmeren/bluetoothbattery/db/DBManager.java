@@ -26,7 +26,7 @@ public class DBManager {
         dbHelper = new DBHelper(context);
     }
 
-    public void opeDB() {
+    public void openDB() {
         db = dbHelper.getWritableDatabase();
     }
 

@@ -29,7 +29,7 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
             if (String.valueOf(action).equals(Intent.ACTION_POWER_CONNECTED)) {
                 long currentTime = System.currentTimeMillis();
                 DBManager dbManager = new DBManager(context);
-                dbManager.opeDB();
+                dbManager.openDB();
                 // Opens a history row with the start time in millis and zero placeholders. The
                 // disconnect branch finds this open row through getIdHasEndPercentEqualsZero, so
                 // those zeros must stay until it closes the row.
@@ -61,7 +61,7 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
 
                 //charging history
                 DBManager dbManager = new DBManager(context);
-                dbManager.opeDB();
+                dbManager.openDB();
                 int id = dbManager.getIdHasEndPercentEqualsZero();
                 // Closes the open row with the end time and the current percentage.
                 dbManager.updateHistory(id, String.valueOf(System.currentTimeMillis()),

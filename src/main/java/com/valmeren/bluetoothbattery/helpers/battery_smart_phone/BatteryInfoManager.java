@@ -124,7 +124,7 @@ public class BatteryInfoManager {
             if (("" + action).equals(Intent.ACTION_POWER_CONNECTED)) {
                 long currentValue = System.currentTimeMillis();
                 DBManager dbManager = new DBManager(context);
-                dbManager.opeDB();
+                dbManager.openDB();
                 // Opens a history row stamped with the connect time. The disconnect branch later
                 // finds the row whose end percent is still zero and closes it.
                 dbManager.insertDB("" + currentValue, "0",
@@ -155,7 +155,7 @@ public class BatteryInfoManager {
                 // Closes the session opened on connect by writing the disconnect time and the
                 // current percentage.
                 DBManager dbManager = new DBManager(context);
-                dbManager.opeDB();
+                dbManager.openDB();
                 int id = dbManager.getIdHasEndPercentEqualsZero();
 
                 dbManager.updateHistory(id, "" + System.currentTimeMillis(),

@@ -36,7 +36,7 @@ public class HistoryThread {
             // SimpleDateFormat is not thread-safe, so each load formats with its own copy.
             SimpleDateFormat format = (SimpleDateFormat) sdf.clone();
             DBManager dbManager = new DBManager(context);
-            dbManager.opeDB();
+            dbManager.openDB();
             Cursor cursor = dbManager.queryDB();
             // Runs getCount() - 1 times: 5 rows give 4 entries, and 0 or 1 rows give none. Columns
             // are id, start millis, end millis, start percent and end percent.

@@ -80,8 +80,8 @@ public class RunTimeCalculate {
 
     private String convertminutes(int minutes) {
         int hours = minutes / 60; //since both are ints, you get an int
-        int mintutes = minutes % 60;
+        int restMinutes = minutes % 60;
         // Minutes are zero-padded to two digits, so 125 gives "2h 05m".
-        return hours + "h " + String.format("%02d", mintutes) + "m";
+        return hours + "h " + String.format("%02d", restMinutes) + "m";
     }
 }
