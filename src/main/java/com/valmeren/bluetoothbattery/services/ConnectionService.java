@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.os.IBinder;
 
 import com.valmeren.bluetoothbattery.receivers.PowerConnectionReceiver;
@@ -65,7 +66,7 @@ public class ConnectionService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Defaults to 0 when the extra is absent.
-            int level = intent.getIntExtra("level", 0);
+            int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             Notification.updateNotificationText(ConnectionService.this, level);
         }
     };

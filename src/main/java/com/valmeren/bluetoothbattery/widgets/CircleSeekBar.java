@@ -167,7 +167,7 @@ public class CircleSeekBar extends View {
             }
             mProgressDisplay = arrayAttr.getInteger(R.styleable.CircleSeekBar_csb_progress, mProgressDisplay);
             // Without attributes mThumbSize keeps its default of 50 px.
-            mThumbSize = arrayAttr.getDimensionPixelSize(R.styleable.CircleSeekBar_csb_thumbSize, 50);
+            mThumbSize = arrayAttr.getDimensionPixelSize(R.styleable.CircleSeekBar_csb_thumbSize, mThumbSize);
             mMin = arrayAttr.getInteger(R.styleable.CircleSeekBar_csb_min, mMin);
             mMax = arrayAttr.getInteger(R.styleable.CircleSeekBar_csb_max, mMax);
             mStep = arrayAttr.getInteger(R.styleable.CircleSeekBar_csb_step, mStep);

@@ -1,5 +1,6 @@
 package com.valmeren.bluetoothbattery.ui.activities.detections;
 
+import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
@@ -208,10 +209,10 @@ public class BluetoothDetectionActivity extends AppCompatActivity implements BLE
         int type = bluetoothDevice.getBluetoothClass().getDeviceClass();
         switch (type) {
             // headsets, handsfree, headphones, portable audio
-            case 1028:
-            case 1048:
-            case 1032:
-            case 1052:
+            case BluetoothClass.Device.AUDIO_VIDEO_WEARABLE_HEADSET:
+            case BluetoothClass.Device.AUDIO_VIDEO_HEADPHONES:
+            case BluetoothClass.Device.AUDIO_VIDEO_HANDSFREE:
+            case BluetoothClass.Device.AUDIO_VIDEO_PORTABLE_AUDIO:
                 if (bluetoothDevice.getName() != null) {
                     // Within the audio classes, a name containing "speaker" gets the speaker icon;
                     // every other name, or none, gets the earpod icon.
@@ -225,7 +226,7 @@ public class BluetoothDetectionActivity extends AppCompatActivity implements BLE
                 }
                 break;
             // uncategorized device, guessed from its name
-            case 7936:
+            case BluetoothClass.Device.Major.UNCATEGORIZED:
                 // Null or empty names fall through to the default accessory icon.
                 if (bluetoothDevice.getName() != null && !bluetoothDevice.getName().equals("")) {
                     if (bluetoothDevice.getName().toLowerCase().contains("band")) {
@@ -242,17 +243,17 @@ public class BluetoothDetectionActivity extends AppCompatActivity implements BLE
                 }
                 break;
             // health devices
-            case 2308:
-            case 2332:
-            case 2320:
-            case 2324:
-            case 2328:
-            case 2312:
+            case BluetoothClass.Device.HEALTH_BLOOD_PRESSURE:
+            case BluetoothClass.Device.HEALTH_DATA_DISPLAY:
+            case BluetoothClass.Device.HEALTH_GLUCOSE:
+            case BluetoothClass.Device.HEALTH_PULSE_OXIMETER:
+            case BluetoothClass.Device.HEALTH_PULSE_RATE:
+            case BluetoothClass.Device.HEALTH_THERMOMETER:
                 Glide.with(this).load(R.drawable.ic_heath_white).into(imgTypeOfDevice);
                 break;
             // loudspeakers
-            case 1044:
-            case 1084:
+            case BluetoothClass.Device.AUDIO_VIDEO_LOUDSPEAKER:
+            case BluetoothClass.Device.AUDIO_VIDEO_VIDEO_DISPLAY_AND_LOUDSPEAKER:
                 Glide.with(this).load(R.drawable.ic_speaker_white).into(imgTypeOfDevice);
                 break;
             default:

@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -87,8 +88,8 @@ public class BluetoothBatteryFragment extends BaseFragment implements BLEConnect
         lnGrantPermission = (LinearLayout) findViewById(R.id.ln_permission);
         tvGrantPermission = (TextView) findViewById(R.id.tv_open_setting);
         tvGrantPermission.setOnClickListener(view -> {
-            // The request code 9999 must match the check in onRequestPermissionsResult.
-            requestPermissions(PermissionUtil.permissions, 9999);
+            // The request code must match the check in onRequestPermissionsResult.
+            requestPermissions(PermissionUtil.permissions, PermissionUtil.REQUEST_CODE_PERMISSION);
         });
         // getBLE uses this helper, so views must be bound before any device query.
         mBLEConnectHelper = new BLEConnectHelper(MainActivity.mainActivity, this);
@@ -97,12 +98,11 @@ public class BluetoothBatteryFragment extends BaseFragment implements BLEConnect
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // An empty grantResults array, as when the request is cancelled, does nothing. -1 is
-        // PERMISSION_DENIED. getBLE runs once for every result that is not denied. Each run clears
-        // the list first.
-        if (requestCode == 9999 && grantResults.length > 0) {
+        // An empty grantResults array, as when the request is cancelled, does nothing. getBLE runs
+        // once for every result that is not denied. Each run clears the list first.
+        if (requestCode == PermissionUtil.REQUEST_CODE_PERMISSION && grantResults.length > 0) {
             for (int grantResult : grantResults) {
-                if (grantResult != -1) {
+                if (grantResult != PackageManager.PERMISSION_DENIED) {
                     Log.e(TAG, "onRequestPermissionsResult: ");
                     getBLE();
                     lnGrantPermission.setVisibility(View.GONE);
