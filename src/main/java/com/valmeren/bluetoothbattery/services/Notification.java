@@ -82,7 +82,7 @@ public class Notification {
                 notificationLayout.setTextViewText(R.id.tv_current_ampe, "-" + Math.abs(Utils.getCurrentAmpeCharge()) + "mA");
             }
         }
-        if (notificationManager != null && notificationManager != null) {
+        if (notificationManager != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Calling startForeground again with id 1 re-posts the notification with the
                 // edited layout.

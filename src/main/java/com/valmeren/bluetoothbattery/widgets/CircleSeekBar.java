@@ -120,7 +120,7 @@ public class CircleSeekBar extends View {
         // subtracting the sweep moves it clockwise to follow the arc. A 90° sweep gives 0, which
         // puts the thumb at 3 o'clock.
         mAngle = (Math.PI / 2.0) - mProgressSweep * Math.PI / 180.0;
-        mCurrentProgress = Math.round((float) mProgressSweep * valuePerDegree()) + mMin;
+        mCurrentProgress = Math.round(mProgressSweep * valuePerDegree()) + mMin;
         invalidate();
     }
 
@@ -190,7 +190,7 @@ public class CircleSeekBar extends View {
         mProgressSweep = (float) (mProgressDisplay - mMin) / valuePerDegree();
         mAngle = (Math.PI / 2.0) - mProgressSweep * Math.PI / 180.0;
         // Converts the sweep back to a value. A 90° sweep with mMin 0 and mMax 100 rounds back to 25.
-        mCurrentProgress = Math.round((float) mProgressSweep * valuePerDegree()) + mMin;
+        mCurrentProgress = Math.round(mProgressSweep * valuePerDegree()) + mMin;
 
         mArcPaint = new Paint();
         mArcPaint.setColor(arcColor);

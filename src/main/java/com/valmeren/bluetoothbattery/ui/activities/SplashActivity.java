@@ -30,12 +30,12 @@ public class SplashActivity extends BaseActivity {
     protected void createView(Bundle bundle) {
         // The timer is posted before the animations load, so the 4000 ms counts from createView.
         goApp();
-        LottieAnimationView animationView = (LottieAnimationView) findViewById(R.id.lottieAnimationView);
+        LottieAnimationView animationView = findViewById(R.id.lottieAnimationView);
         animationView.setAnimation("json1.json");
         animationView.playAnimation();
 
 
-        LottieAnimationView animationView1 = (LottieAnimationView) findViewById(R.id.lottieAnimationView1);
+        LottieAnimationView animationView1 = findViewById(R.id.lottieAnimationView1);
         animationView1.setAnimation("json2.json");
         animationView1.playAnimation();
 

@@ -82,11 +82,11 @@ public class BluetoothBatteryFragment extends BaseFragment implements BLEConnect
 
     @Override
     protected void bindViews() {
-        rcvBluetooth = (RecyclerView) findViewById(R.id.rcv_bluetooth);
+        rcvBluetooth = findViewById(R.id.rcv_bluetooth);
         rcvBluetooth.setVisibility(View.VISIBLE);
-        tvNoDevice = (TextView) findViewById(R.id.tv_no_device);
-        lnGrantPermission = (LinearLayout) findViewById(R.id.ln_permission);
-        tvGrantPermission = (TextView) findViewById(R.id.tv_open_setting);
+        tvNoDevice = findViewById(R.id.tv_no_device);
+        lnGrantPermission = findViewById(R.id.ln_permission);
+        tvGrantPermission = findViewById(R.id.tv_open_setting);
         tvGrantPermission.setOnClickListener(view -> {
             // The request code must match the check in onRequestPermissionsResult.
             requestPermissions(PermissionUtil.permissions, PermissionUtil.REQUEST_CODE_PERMISSION);

@@ -64,8 +64,8 @@ public class ChargingHistoryFragment extends BaseFragment implements HistoryThre
     @Override
     protected void bindViews() {
         chargingHistoryArrayList = new ArrayList<>();
-        tvTotalCharges = (TextView) findViewById(R.id.tv_total_charged);
-        rcvHistoryBattery = (RecyclerView) findViewById(R.id.rcv_history);
+        tvTotalCharges = findViewById(R.id.tv_total_charged);
+        rcvHistoryBattery = findViewById(R.id.rcv_history);
     }
 
     private void init() {
